@@ -1,0 +1,5 @@
+package br.com.ralrorex.fakecall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
