@@ -1,20 +1,29 @@
 package br.com.ralrorex.fakecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +42,32 @@ public class CallfakeregisterActivityTest {
 		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	}
 
+	/** numberBT, then the keyboard button: the PUT_NUMBER dialog. */
+	private Dialog openKeyboard(CallfakeregisterActivity activity) {
+		activity.findViewById(R.id.numberBT).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.keyboard).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private void typeNumber(CallfakeregisterActivity activity, String number) {
+		Dialog keyboard = openKeyboard(activity);
+		((EditText) keyboard.findViewById(R.id.keyboardPhone)).setText(number);
+		keyboard.findViewById(R.id.select).performClick();
+	}
+
+	private String buttonText(CallfakeregisterActivity activity, int id) {
+		return ((Button) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps btCall and returns the broadcast that the one armed alarm will send. */
+	private Intent scheduleCall(CallfakeregisterActivity activity) {
+		activity.findViewById(R.id.btCall).performClick();
+		List<ScheduledAlarm> scheduled = shadowOf(alarms()).getScheduledAlarms();
+		assertEquals(1, scheduled.size());
+		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).type);
+		return shadowOf(scheduled.get(0).operation).getSavedIntent();
+	}
+
 	@Test
 	public void opensFromLauncherAndRefusesCallWithoutNumber() throws Exception {
 		CallfakeregisterActivity activity = launch();
@@ -43,5 +78,30 @@ public class CallfakeregisterActivityTest {
 
 		assertEquals(app.getString(R.string.pls_valid_number), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void typedNumberIsScheduledAsAlarmBroadcast() throws Exception {
+		CallfakeregisterActivity activity = launch();
+		typeNumber(activity, "5551234");
+		assertEquals("5551234", buttonText(activity, R.id.numberBT));
+		((CheckBox) activity.findViewById(R.id.cbVibrate)).performClick();
+
+		Intent sent = scheduleCall(activity);
+
+		assertEquals(app.getString(R.string.your_message_sucessfull), ShadowToast.getTextOfLatestToast());
+		assertEquals("FAKECALLSERVICE", sent.getAction());
+		assertEquals("5551234", sent.getStringExtra("NumberDialler"));
+		assertEquals(app.getString(R.string.incoming_call), sent.getStringExtra("callerTopString"));
+		assertTrue(sent.getBooleanExtra("vibrating", false));
+		assertFalse(sent.getBooleanExtra("ringing", true));
+		assertNull(sent.getStringExtra("NomeDialler"));
+
+		Dialog keyboard = openKeyboard(activity);
+		EditText field = (EditText) keyboard.findViewById(R.id.keyboardPhone);
+		field.setText("999");
+		keyboard.findViewById(R.id.cancelKeyboard).performClick();
+		assertEquals("", field.getText().toString());
+		assertEquals("5551234", buttonText(activity, R.id.numberBT));
 	}
 }
