@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -103,5 +109,45 @@ public class CallfakeregisterActivityTest {
 		keyboard.findViewById(R.id.cancelKeyboard).performClick();
 		assertEquals("", field.getText().toString());
 		assertEquals("5551234", buttonText(activity, R.id.numberBT));
+	}
+
+	private Uri addContact(ContentResolver resolver, String name, String... numbers) {
+		ContentValues contact = new ContentValues();
+		contact.put(Phone.DISPLAY_NAME, name);
+		Uri uri = resolver.insert(ContactsContract.Contacts.CONTENT_URI, contact);
+		for (String number : numbers) {
+			ContentValues phone = new ContentValues();
+			phone.put(Phone.CONTACT_ID, uri.getLastPathSegment());
+			phone.put(Phone.NUMBER, number);
+			resolver.insert(Phone.CONTENT_URI, phone);
+		}
+		return uri;
+	}
+
+	/** numberBT, then fromContacts; the picker answers with the given contact. */
+	private void pickContact(CallfakeregisterActivity activity, Uri contact) {
+		activity.findViewById(R.id.numberBT).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fromContacts).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+	}
+
+	@Test
+	public void pickedContactGivesItsFirstNumberAndName() throws Exception {
+		Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsContract.AUTHORITY);
+		ContentResolver resolver = app.getContentResolver();
+		Uri ana = addContact(resolver, "Ana", "111", "222");
+		Uri bruno = addContact(resolver, "Bruno");
+		CallfakeregisterActivity activity = launch();
+
+		pickContact(activity, ana);
+		assertEquals(app.getString(R.string.contact_1) + "Ana | 111", ShadowToast.getTextOfLatestToast());
+		assertEquals("111", buttonText(activity, R.id.numberBT));
+		assertEquals("Ana", scheduleCall(activity).getStringExtra("NomeDialler"));
+
+		pickContact(activity, bruno);
+		assertEquals("111", buttonText(activity, R.id.numberBT));
 	}
 }
