@@ -244,7 +244,7 @@ public class CallfakeregisterActivity extends Activity {
 
 	private void updateDate() {
 		Button button2 = (Button) findViewById(R.id.dateBT);
-		button2.setText(new StringBuilder().append(mYear).append("/").append(mMonth).append("/").append(mDay));
+		button2.setText(new StringBuilder().append(mYear).append("/").append(mMonth + 1).append("/").append(mDay));
 	}
 
 	private void updateTimeTask() {

@@ -8,19 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -149,5 +156,61 @@ public class CallfakeregisterActivityTest {
 
 		pickContact(activity, bruno);
 		assertEquals("111", buttonText(activity, R.id.numberBT));
+	}
+
+	/** Taps the button, sets its time picker and confirms it, as a user would. */
+	private void pickTime(CallfakeregisterActivity activity, int buttonId, int hour, int minute) {
+		activity.findViewById(buttonId).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		confirm(picker);
+	}
+
+	/** The dialog's buttons post their clicks to the main looper. */
+	private void confirm(AlertDialog picker) {
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pickedDateAndTimeGoAsDateCall() throws Exception {
+		CallfakeregisterActivity activity = launch();
+		typeNumber(activity, "5551234");
+		assertFalse(scheduleCall(activity).hasExtra("dateCall"));
+
+		activity.findViewById(R.id.dateBT).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, Calendar.DECEMBER, 16);
+		confirm(picker);
+		pickTime(activity, R.id.timeBT, 9, 5);
+		assertEquals("2026/12/16", buttonText(activity, R.id.dateBT));
+		assertEquals("9:5", buttonText(activity, R.id.timeBT));
+
+		Calendar shown = Calendar.getInstance();
+		shown.setTime((Date) scheduleCall(activity).getSerializableExtra("dateCall"));
+		assertEquals(2026, shown.get(Calendar.YEAR));
+		assertEquals(Calendar.DECEMBER, shown.get(Calendar.MONTH));
+		assertEquals(16, shown.get(Calendar.DAY_OF_MONTH));
+		assertEquals(9, shown.get(Calendar.HOUR_OF_DAY));
+		assertEquals(5, shown.get(Calendar.MINUTE));
+	}
+
+	@Test
+	public void alarmFiresAtPickedTimeOrOneSecondAfterTap() throws Exception {
+		CallfakeregisterActivity activity = launch();
+		typeNumber(activity, "5551234");
+		long tap = new Date().getTime();
+		scheduleCall(activity);
+		long delay = shadowOf(alarms()).peekNextScheduledAlarm().triggerAtTime - tap;
+		assertTrue("delay " + delay, delay >= 1000 && delay < 3000);
+
+		pickTime(activity, R.id.btFakemeOn, 7, 30);
+		scheduleCall(activity);
+		Calendar expected = Calendar.getInstance();
+		expected.set(Calendar.HOUR_OF_DAY, 7);
+		expected.set(Calendar.MINUTE, 30);
+		expected.set(Calendar.SECOND, 0);
+		expected.set(Calendar.MILLISECOND, 0);
+		assertEquals(expected.getTimeInMillis() / 1000, shadowOf(alarms()).peekNextScheduledAlarm().triggerAtTime / 1000);
 	}
 }
