@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.Button;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -212,5 +214,30 @@ public class CallfakeregisterActivityTest {
 		expected.set(Calendar.SECOND, 0);
 		expected.set(Calendar.MILLISECOND, 0);
 		assertEquals(expected.getTimeInMillis() / 1000, shadowOf(alarms()).peekNextScheduledAlarm().triggerAtTime / 1000);
+	}
+
+	@Test
+	public void alarmOpensRingingScreenThroughReceiver() throws Exception {
+		CallfakeregisterActivity activity = launch();
+		typeNumber(activity, "5551234");
+		((CheckBox) activity.findViewById(R.id.cbVibrate)).performClick();
+		scheduleCall(activity);
+		shadowOf(alarms()).peekNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent call = shadowOf(app).getNextStartedActivity();
+		assertEquals(InCallScreenFakeActivity.class.getName(), call.getComponent().getClassName());
+		assertTrue((call.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		ActivityController<InCallScreenFakeActivity> screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call).setup();
+		assertEquals(app.getString(R.string.incoming_call), InCallScreenFakeActivityTest.text(screen.get(), R.id.incommingText));
+		assertEquals("5551234", InCallScreenFakeActivityTest.text(screen.get(), R.id.phoneText));
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		for (int i = 0; i < 300 && !shadowOf(vibrator).isVibrating(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(shadowOf(vibrator).isVibrating());
+
+		screen.pause();
+		InCallScreenFakeActivityTest.awaitKilled();
 	}
 }

@@ -1,0 +1,64 @@
+package br.com.ralrorex.fakecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Process;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class InCallScreenFakeActivityTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Waits, a few seconds at most, for the ringing thread or a control to end the process. */
+	static void awaitKilled() throws InterruptedException {
+		for (int i = 0; i < 300 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The intent that the receiver hands on, as the call button's broadcast carries it. */
+	private Intent call() {
+		return new Intent(app, InCallScreenFakeActivity.class).putExtra("NumberDialler", "5551234")
+		        .putExtra("NomeDialler", "Ana").putExtra("callerTopString", "Incoming call");
+	}
+
+	/** Taps the control: the background becomes the given drawable, both controls hide, the process ends. */
+	private void tap(int control, int background) {
+		InCallScreenFakeActivity screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call()).setup().get();
+		assertEquals("Ana", text(screen, R.id.nameText));
+		screen.findViewById(control).performClick();
+		assertEquals(background, shadowOf(screen.findViewById(R.id.mainLayout).getBackground()).getCreatedFromResId());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.acept_image).getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.not_acept_image).getVisibility());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void answerTurnsGreenAndEnds() throws Exception {
+		tap(R.id.acept_image, R.drawable.greendegrade);
+	}
+
+	@Test
+	public void rejectTurnsRedAndEnds() throws Exception {
+		tap(R.id.not_acept_image, R.drawable.reddegrade);
+	}
+}
