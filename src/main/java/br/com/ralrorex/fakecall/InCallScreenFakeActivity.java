@@ -1,11 +1,13 @@
 package br.com.ralrorex.fakecall;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -178,6 +180,20 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 		}
 	}
 
+	/**
+	 * Records the call in the phone's call log as missed, dated with dateCall when the user picked
+	 * one, else now.
+	 */
 	private void registreCall() {
+		Intent intent = getIntent();
+		Date dateCall = (Date) intent.getSerializableExtra("dateCall");
+		ContentValues values = new ContentValues();
+		values.put(CallLog.Calls.NUMBER, intent.getStringExtra("NumberDialler"));
+		values.put(CallLog.Calls.CACHED_NAME, intent.getStringExtra("NomeDialler"));
+		values.put(CallLog.Calls.DATE, (dateCall != null ? dateCall : new Date()).getTime());
+		values.put(CallLog.Calls.DURATION, 0);
+		values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+		values.put(CallLog.Calls.NEW, 1);
+		getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
 	}
 }

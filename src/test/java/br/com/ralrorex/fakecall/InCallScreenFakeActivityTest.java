@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Process;
+import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +59,33 @@ public class InCallScreenFakeActivityTest {
 	}
 
 	@Test
-	public void answerTurnsGreenAndEnds() throws Exception {
+	public void answerTurnsGreenAndEndsWithoutMissedCall() throws Exception {
 		tap(R.id.acept_image, R.drawable.greendegrade);
+		// The ringing thread sees the answer within one 32 ms pass.
+		Thread.sleep(300);
+		assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().isEmpty());
 	}
 
 	@Test
 	public void rejectTurnsRedAndEnds() throws Exception {
 		tap(R.id.not_acept_image, R.drawable.reddegrade);
+	}
+
+	@Test
+	public void leftCallIsRecordedAsMissed() throws Exception {
+		Date shown = new Date(1797000000000L);
+		Robolectric.buildActivity(InCallScreenFakeActivity.class, call().putExtra("dateCall", shown)).setup().pause();
+		awaitKilled();
+
+		List<InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+		assertEquals(1, inserts.size());
+		assertEquals(CallLog.Calls.CONTENT_URI, inserts.get(0).getUri());
+		ContentValues values = inserts.get(0).getContentValues();
+		assertEquals("5551234", values.getAsString(CallLog.Calls.NUMBER));
+		assertEquals("Ana", values.getAsString(CallLog.Calls.CACHED_NAME));
+		assertEquals(shown.getTime(), (long) values.getAsLong(CallLog.Calls.DATE));
+		assertEquals(0, (int) values.getAsInteger(CallLog.Calls.DURATION));
+		assertEquals(CallLog.Calls.MISSED_TYPE, (int) values.getAsInteger(CallLog.Calls.TYPE));
+		assertEquals(1, (int) values.getAsInteger(CallLog.Calls.NEW));
 	}
 }
