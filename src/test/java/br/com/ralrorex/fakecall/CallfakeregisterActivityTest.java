@@ -1,5 +1,7 @@
 package br.com.ralrorex.fakecall;
 
+import static br.com.ralrorex.fakecall.InCallScreenFakeActivityTest.awaitKilled;
+import static br.com.ralrorex.fakecall.InCallScreenFakeActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -50,7 +51,7 @@ public class CallfakeregisterActivityTest {
 	private CallfakeregisterActivity launch() throws Exception {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<?> cls = Class.forName(intent.getComponent().getClassName());
-		return (CallfakeregisterActivity) Robolectric.buildActivity(cls.asSubclass(CallfakeregisterActivity.class), intent).setup().get();
+		return Robolectric.buildActivity(cls.asSubclass(CallfakeregisterActivity.class), intent).setup().get();
 	}
 
 	private AlarmManager alarms() {
@@ -70,10 +71,6 @@ public class CallfakeregisterActivityTest {
 		keyboard.findViewById(R.id.select).performClick();
 	}
 
-	private String buttonText(CallfakeregisterActivity activity, int id) {
-		return ((Button) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps btCall and returns the broadcast that the one armed alarm will send. */
 	private Intent scheduleCall(CallfakeregisterActivity activity) {
 		activity.findViewById(R.id.btCall).performClick();
@@ -86,8 +83,7 @@ public class CallfakeregisterActivityTest {
 	@Test
 	public void opensFromLauncherAndRefusesCallWithoutNumber() throws Exception {
 		CallfakeregisterActivity activity = launch();
-		Button number = (Button) activity.findViewById(R.id.numberBT);
-		assertEquals(app.getString(R.string.number_phone), number.getText().toString());
+		assertEquals(app.getString(R.string.number_phone), text(activity, R.id.numberBT));
 
 		activity.findViewById(R.id.btCall).performClick();
 
@@ -99,7 +95,7 @@ public class CallfakeregisterActivityTest {
 	public void typedNumberIsScheduledAsAlarmBroadcast() throws Exception {
 		CallfakeregisterActivity activity = launch();
 		typeNumber(activity, "5551234");
-		assertEquals("5551234", buttonText(activity, R.id.numberBT));
+		assertEquals("5551234", text(activity, R.id.numberBT));
 		((CheckBox) activity.findViewById(R.id.cbVibrate)).performClick();
 
 		Intent sent = scheduleCall(activity);
@@ -117,7 +113,7 @@ public class CallfakeregisterActivityTest {
 		field.setText("999");
 		keyboard.findViewById(R.id.cancelKeyboard).performClick();
 		assertEquals("", field.getText().toString());
-		assertEquals("5551234", buttonText(activity, R.id.numberBT));
+		assertEquals("5551234", text(activity, R.id.numberBT));
 	}
 
 	private Uri addContact(ContentResolver resolver, String name, String... numbers) {
@@ -153,11 +149,11 @@ public class CallfakeregisterActivityTest {
 
 		pickContact(activity, ana);
 		assertEquals(app.getString(R.string.contact_1) + "Ana | 111", ShadowToast.getTextOfLatestToast());
-		assertEquals("111", buttonText(activity, R.id.numberBT));
+		assertEquals("111", text(activity, R.id.numberBT));
 		assertEquals("Ana", scheduleCall(activity).getStringExtra("NomeDialler"));
 
 		pickContact(activity, bruno);
-		assertEquals("111", buttonText(activity, R.id.numberBT));
+		assertEquals("111", text(activity, R.id.numberBT));
 	}
 
 	/** Taps the button, sets its time picker and confirms it, as a user would. */
@@ -185,8 +181,8 @@ public class CallfakeregisterActivityTest {
 		picker.updateDate(2026, Calendar.DECEMBER, 16);
 		confirm(picker);
 		pickTime(activity, R.id.timeBT, 9, 5);
-		assertEquals("2026/12/16", buttonText(activity, R.id.dateBT));
-		assertEquals("9:5", buttonText(activity, R.id.timeBT));
+		assertEquals("2026/12/16", text(activity, R.id.dateBT));
+		assertEquals("9:5", text(activity, R.id.timeBT));
 
 		Calendar shown = Calendar.getInstance();
 		shown.setTime((Date) scheduleCall(activity).getSerializableExtra("dateCall"));
@@ -229,8 +225,8 @@ public class CallfakeregisterActivityTest {
 		assertEquals(InCallScreenFakeActivity.class.getName(), call.getComponent().getClassName());
 		assertTrue((call.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		ActivityController<InCallScreenFakeActivity> screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call).setup();
-		assertEquals(app.getString(R.string.incoming_call), InCallScreenFakeActivityTest.text(screen.get(), R.id.incommingText));
-		assertEquals("5551234", InCallScreenFakeActivityTest.text(screen.get(), R.id.phoneText));
+		assertEquals(app.getString(R.string.incoming_call), text(screen.get(), R.id.incommingText));
+		assertEquals("5551234", text(screen.get(), R.id.phoneText));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		for (int i = 0; i < 300 && !shadowOf(vibrator).isVibrating(); i++) {
 			Thread.sleep(10);
@@ -238,6 +234,6 @@ public class CallfakeregisterActivityTest {
 		assertTrue(shadowOf(vibrator).isVibrating());
 
 		screen.pause();
-		InCallScreenFakeActivityTest.awaitKilled();
+		awaitKilled();
 	}
 }
