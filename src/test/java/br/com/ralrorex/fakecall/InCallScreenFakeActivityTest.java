@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Process;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class InCallScreenFakeActivityTest {
@@ -72,10 +79,22 @@ public class InCallScreenFakeActivityTest {
 	}
 
 	@Test
-	public void leftCallIsRecordedAsMissed() throws Exception {
+	public void leftCallStopsRingingAndIsRecordedAsMissed() throws Exception {
 		Date shown = new Date(1797000000000L);
-		Robolectric.buildActivity(InCallScreenFakeActivity.class, call().putExtra("dateCall", shown)).setup().pause();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new MediaInfo(60000, -1));
+		final MediaPlayer[] ringtone = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtone[0] = player);
+		Intent call = call().putExtra("dateCall", shown).putExtra("ringing", true);
+		ActivityController<InCallScreenFakeActivity> screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call).setup();
+		for (int i = 0; i < 300 && (ringtone[0] == null || shadowOf(ringtone[0]).getState() != State.STARTED); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(State.STARTED, shadowOf(ringtone[0]).getState());
+		assertTrue(ringtone[0].isLooping());
+
+		screen.pause();
 		awaitKilled();
+		assertEquals(State.STOPPED, shadowOf(ringtone[0]).getState());
 
 		List<InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
 		assertEquals(1, inserts.size());
