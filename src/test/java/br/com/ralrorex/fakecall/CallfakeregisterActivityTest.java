@@ -1,5 +1,6 @@
 package br.com.ralrorex.fakecall;
 
+import static br.com.ralrorex.fakecall.InCallScreenFakeActivityTest.await;
 import static br.com.ralrorex.fakecall.InCallScreenFakeActivityTest.awaitKilled;
 import static br.com.ralrorex.fakecall.InCallScreenFakeActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -228,9 +229,7 @@ public class CallfakeregisterActivityTest {
 		assertEquals(app.getString(R.string.incoming_call), text(screen.get(), R.id.incommingText));
 		assertEquals("5551234", text(screen.get(), R.id.phoneText));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		for (int i = 0; i < 300 && !shadowOf(vibrator).isVibrating(); i++) {
-			Thread.sleep(10);
-		}
+		await(() -> shadowOf(vibrator).isVibrating());
 		assertTrue(shadowOf(vibrator).isVibrating());
 
 		screen.pause();

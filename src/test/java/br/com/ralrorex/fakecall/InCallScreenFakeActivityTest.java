@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +37,16 @@ public class InCallScreenFakeActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Waits, a few seconds at most, for the ringing thread or a control to end the process. */
-	static void awaitKilled() throws InterruptedException {
-		for (int i = 0; i < 300 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+	/** Waits, three seconds at most, for the ringing thread to bring the condition about. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits for the ringing thread or a control to end the process. */
+	static void awaitKilled() throws InterruptedException {
+		await(() -> ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
@@ -86,9 +92,7 @@ public class InCallScreenFakeActivityTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtone[0] = player);
 		Intent call = call().putExtra("dateCall", shown).putExtra("ringing", true);
 		ActivityController<InCallScreenFakeActivity> screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call).setup();
-		for (int i = 0; i < 300 && (ringtone[0] == null || shadowOf(ringtone[0]).getState() != State.STARTED); i++) {
-			Thread.sleep(10);
-		}
+		await(() -> ringtone[0] != null && shadowOf(ringtone[0]).getState() == State.STARTED);
 		assertEquals(State.STARTED, shadowOf(ringtone[0]).getState());
 		assertTrue(ringtone[0].isLooping());
 
