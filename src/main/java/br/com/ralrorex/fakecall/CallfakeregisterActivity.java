@@ -131,6 +131,7 @@ public class CallfakeregisterActivity extends Activity {
 					localButton4.setText(destinyNumber);
 					contactName = name;
 				}
+				C_Telefones.close();
 			}
 		}
 	}
@@ -189,10 +190,11 @@ public class CallfakeregisterActivity extends Activity {
 
 			public void onClick(View v) {
 				String content = number.getText().toString();
-				if (content == null) {
+				if (content.length() == 0) {
 					Toast.makeText(getBaseContext(), getResources().getString(R.string.pls_valid_number), Toast.LENGTH_LONG).show();
 				} else {
 					destinyNumber = content;
+					contactName = null;
 					localButton4.setText(destinyNumber);
 					number.setText("");
 					dialog.hide();

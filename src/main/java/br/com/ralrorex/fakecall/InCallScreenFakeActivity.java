@@ -24,7 +24,7 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 	/**
 	 * Written on the UI thread and polled by run. Clearing it stops ringing and vibration.
 	 */
-	private boolean isCalling = true;
+	private volatile boolean isCalling = true;
 	/**
 	 * True when a button ended the call; that button ends the process itself. run ends the process
 	 * only otherwise.
@@ -110,13 +110,13 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 				noAcept.setVisibility(View.INVISIBLE);
 				isCalling = false;
 				withoutAction = true;
-				try {
-					// Waits 1.5 seconds in the rejected state, then ends the process.
-					Thread.sleep(1500);
-					android.os.Process.killProcess(android.os.Process.myPid());
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// Shows the rejected state for 1.5 seconds, then ends the process.
+				container.postDelayed(new Runnable() {
+
+					public void run() {
+						android.os.Process.killProcess(android.os.Process.myPid());
+					}
+				}, 1500);
 			}
 		});
 	}

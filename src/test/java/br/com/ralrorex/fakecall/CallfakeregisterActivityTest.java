@@ -155,6 +155,10 @@ public class CallfakeregisterActivityTest {
 
 		pickContact(activity, bruno);
 		assertEquals("111", text(activity, R.id.numberBT));
+
+		// A number typed after the pick goes without the picked name.
+		typeNumber(activity, "5551234");
+		assertNull(scheduleCall(activity).getStringExtra("NomeDialler"));
 	}
 
 	/** Taps the button, sets its time picker and confirms it, as a user would. */

@@ -9,12 +9,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,7 +62,7 @@ public class InCallScreenFakeActivityTest {
 		        .putExtra("NomeDialler", "Ana").putExtra("callerTopString", "Incoming call");
 	}
 
-	/** Taps the control: the background becomes the given drawable, both controls hide, the process ends. */
+	/** Taps the control: the background becomes the given drawable, both controls hide, the process ends within 1.5 s. */
 	private void tap(int control, int background) {
 		InCallScreenFakeActivity screen = Robolectric.buildActivity(InCallScreenFakeActivity.class, call()).setup().get();
 		assertEquals("Ana", text(screen, R.id.nameText));
@@ -68,6 +70,7 @@ public class InCallScreenFakeActivityTest {
 		assertEquals(background, shadowOf(screen.findViewById(R.id.mainLayout).getBackground()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.acept_image).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.not_acept_image).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
