@@ -266,8 +266,7 @@ public class CallfakeregisterActivity extends Activity {
 		button5.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// 5 is PUT_TIME_TASK, the firing-time picker.
-				showDialog(5);
+				showDialog(PUT_TIME_TASK);
 			}
 		});
 		button4.setOnClickListener(new View.OnClickListener() {
