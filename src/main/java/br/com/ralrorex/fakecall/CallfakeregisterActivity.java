@@ -100,7 +100,7 @@ public class CallfakeregisterActivity extends Activity {
 		// The request code is not checked, so any result carrying data is read as a picked
 		// contact. Results without data change nothing.
 		if (data != null) {
-			Button localButton4 = (Button) findViewById(R.id.numberBT);
+			Button numberButton = (Button) findViewById(R.id.numberBT);
 			Uri u = data.getData(); //populando o objecto u da classe Uri
 			Cursor c = managedQuery(u, null, null, null, null);
 			c.moveToNext();
@@ -128,7 +128,7 @@ public class CallfakeregisterActivity extends Activity {
 
 					Toast.makeText(this, getResources().getString(R.string.contact_1) + name + " | " + telefone, Toast.LENGTH_LONG).show();
 					destinyNumber = telefone;
-					localButton4.setText(destinyNumber);
+					numberButton.setText(destinyNumber);
 					contactName = name;
 				}
 				C_Telefones.close();
@@ -175,7 +175,7 @@ public class CallfakeregisterActivity extends Activity {
 	}
 
 	public Dialog createByKeyBoardDialog() {
-		final Button localButton4 = (Button) findViewById(R.id.numberBT);
+		final Button numberButton = (Button) findViewById(R.id.numberBT);
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.keyboard_contact);
 		dialog.setTitle(getResources().getString(R.string.select_the_contact));
@@ -195,7 +195,7 @@ public class CallfakeregisterActivity extends Activity {
 				} else {
 					destinyNumber = content;
 					contactName = null;
-					localButton4.setText(destinyNumber);
+					numberButton.setText(destinyNumber);
 					number.setText("");
 					dialog.hide();
 				}
@@ -240,36 +240,36 @@ public class CallfakeregisterActivity extends Activity {
 	}
 
 	private void updateTime() {
-		Button button3 = (Button) findViewById(R.id.timeBT);
-		button3.setText(new StringBuilder().append(mHour).append(":").append(mMinute));
+		Button timeButton = (Button) findViewById(R.id.timeBT);
+		timeButton.setText(new StringBuilder().append(mHour).append(":").append(mMinute));
 	}
 
 	private void updateDate() {
-		Button button2 = (Button) findViewById(R.id.dateBT);
-		button2.setText(new StringBuilder().append(mYear).append("/").append(mMonth + 1).append("/").append(mDay));
+		Button dateButton = (Button) findViewById(R.id.dateBT);
+		dateButton.setText(new StringBuilder().append(mYear).append("/").append(mMonth + 1).append("/").append(mDay));
 	}
 
 	private void updateTimeTask() {
-		Button button3 = (Button) findViewById(R.id.btFakemeOn);
-		button3.setText(new StringBuilder().append(mHourTask).append(":").append(mMinuteTask));
+		Button fakemeOnButton = (Button) findViewById(R.id.btFakemeOn);
+		fakemeOnButton.setText(new StringBuilder().append(mHourTask).append(":").append(mMinuteTask));
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		final Button button = (Button) findViewById(R.id.btCall);
-		final Button button2 = (Button) findViewById(R.id.dateBT);
-		final Button button3 = (Button) findViewById(R.id.timeBT);
-		final Button button4 = (Button) findViewById(R.id.numberBT);
-		final Button button5 = (Button) findViewById(R.id.btFakemeOn);
-		button5.setOnClickListener(new View.OnClickListener() {
+		final Button callButton = (Button) findViewById(R.id.btCall);
+		final Button dateButton = (Button) findViewById(R.id.dateBT);
+		final Button timeButton = (Button) findViewById(R.id.timeBT);
+		final Button numberButton = (Button) findViewById(R.id.numberBT);
+		final Button fakemeOnButton = (Button) findViewById(R.id.btFakemeOn);
+		fakemeOnButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				showDialog(PUT_TIME_TASK);
 			}
 		});
-		button4.setOnClickListener(new View.OnClickListener() {
+		numberButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				showDialog(SELECT_TYPE_OF_CONTACT);
@@ -287,19 +287,19 @@ public class CallfakeregisterActivity extends Activity {
 		mHourTask = mHour;
 		mMinuteTask = mMinute;
 		// add a click listener to the button
-		button2.setOnClickListener(new View.OnClickListener() {
+		dateButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialog(DATE_DIALOG_ID);
 
 			}
 		});
-		button3.setOnClickListener(new View.OnClickListener() {
+		timeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialog(TIME_DIALOG_ID);
 			}
 		});
 
-		button.setOnClickListener(new View.OnClickListener() {
+		callButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A number must be chosen, either from contacts or typed. The name stays null when
 				// the number is typed.
