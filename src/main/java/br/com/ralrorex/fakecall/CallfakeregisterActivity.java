@@ -62,7 +62,7 @@ public class CallfakeregisterActivity extends Activity {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHourTask = hourOfDay;
 			mMinuteTask = minute;
-			isConfiguredDateTaks = true;
+			isConfiguredDateTask = true;
 			updateTimeTask();
 		}
 	};
@@ -91,7 +91,7 @@ public class CallfakeregisterActivity extends Activity {
 	 * Set only by the task time picker. It chooses between firing at mHourTask:mMinuteTask today
 	 * and firing one second after the tap.
 	 */
-	protected boolean isConfiguredDateTaks = false;
+	protected boolean isConfiguredDateTask = false;
 
 	protected void onActivityResult(int requestCode,
 	                                int resultCode, Intent data)
@@ -331,7 +331,7 @@ public class CallfakeregisterActivity extends Activity {
 					sentI.putExtra("ringing", isRinging.isChecked());
 
 					long triggerAtTime = -1;
-					if (isConfiguredDateTaks) {
+					if (isConfiguredDateTask) {
 						// Today at the chosen hour and minute, second zero. A time already past
 						// today is not moved to tomorrow, and AlarmManager fires past trigger
 						// times immediately.
