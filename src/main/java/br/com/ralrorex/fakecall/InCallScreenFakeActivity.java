@@ -154,10 +154,9 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 				e.printStackTrace();
 			}
 			Date dateOnLoop = new Date();
-			Date tirdDate = currentTime;
 
 			Calendar c1 = Calendar.getInstance();
-			c1.setTime(tirdDate);
+			c1.setTime(currentTime);
 			// The deadline is 60 seconds after the thread started, recomputed on each pass from
 			// the same start time.
 			c1.add(Calendar.SECOND, 60);
