@@ -29,7 +29,7 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 	 * True when a button ended the call; that button ends the process itself. run ends the process
 	 * only otherwise.
 	 */
-	private boolean withoutAction = false;
+	private boolean endedByButton = false;
 	private boolean rejeitada = false;
 
 	@Override
@@ -97,7 +97,7 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 				acept.setVisibility(View.INVISIBLE);
 				noAcept.setVisibility(View.INVISIBLE);
 				isCalling = false;
-				withoutAction = true;
+				endedByButton = true;
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
@@ -109,7 +109,7 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 				acept.setVisibility(View.INVISIBLE);
 				noAcept.setVisibility(View.INVISIBLE);
 				isCalling = false;
-				withoutAction = true;
+				endedByButton = true;
 				// Shows the rejected state for 1.5 seconds, then ends the process.
 				container.postDelayed(new Runnable() {
 
@@ -173,7 +173,7 @@ public class InCallScreenFakeActivity extends Activity implements Runnable {
 
 		// A timeout or leaving the screen ends the process here. A button press has already done
 		// so.
-		if (!withoutAction) {
+		if (!endedByButton) {
 			registreCall();
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
